@@ -9,6 +9,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.ralvoto.canvaspainter.PainterController
 import com.godaddy.android.colorpicker.ClassicColorPicker
+import com.godaddy.android.colorpicker.HsvColor
 
 @Composable
 fun DialogColorPicker(
@@ -26,6 +27,7 @@ fun DialogColorPicker(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(300.dp),
+            color = HsvColor.from(controller.selectedColor.value.color),
             showAlphaBar = true,
             onColorChanged = { hsvColor ->
                 controller.setCustomColor(hsvColor.toColor())
