@@ -40,7 +40,7 @@ fun PainterToolbar(
 
     val selectedColorState = painterController.selectedColor.collectAsState()
     val undonePathsState = painterController.undonePath.collectAsState()
-    val paintPathPathsState = painterController.paintPath.collectAsState()
+    val paintPathsState = painterController.paintPath.collectAsState()
 
     // A strong upward drag hides the color selection section
     val scrollState = rememberScrollableState { delta ->
@@ -118,7 +118,7 @@ fun PainterToolbar(
                         onClick = {
                             painterController.undo()
                         },
-                        enabled = paintPathPathsState.value.isNotEmpty(),
+                        enabled = paintPathsState.value.isNotEmpty(),
                     ) {
                         Image(
                             painter = painterResource(id = R.drawable.ic_baseline_undo_24),
@@ -142,7 +142,7 @@ fun PainterToolbar(
                         onClick = {
                             painterController.reset()
                         },
-                        enabled = paintPathPathsState.value.isNotEmpty()
+                        enabled = paintPathsState.value.isNotEmpty()
                     ) {
                         Image(
                             painter = painterResource(id = R.drawable.ic_baseline_restart_alt_24),
