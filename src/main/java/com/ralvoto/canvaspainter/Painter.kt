@@ -23,7 +23,7 @@ fun Painter(painterController: PainterController, modifier: Modifier = Modifier)
         Canvas(modifier = Modifier
             .fillMaxSize()
             .onSizeChanged { painterController.canvasSize = it }
-            .pointerInput(Unit) {
+            .pointerInput(painterController) {
                 detectDragGestures(onDragStart = { painterController.startPath(it) }) { change, _ ->
                     painterController.addPoint(change.position)
                 }
